@@ -153,6 +153,8 @@ public class SignatureHelper {
 		String responseString = WebUtils.buildQuery(requestMap, charset);
 
 		// 4.校验签名
+		requestMap.put(APIConstants.MSG_SIGN_KEY, sign);
+
 		return checkSign(responseString, sign, publicKey, charset, signType);
 	}
 
