@@ -150,12 +150,12 @@ public class SignatureHelper {
 
 		requestMap.remove(APIConstants.MSG_SIGN_KEY);
 		// 3.将剩余的内容转换为字符串
-		String responseString = WebUtils.buildQuery(requestMap, charset);
+		String requestString = WebUtils.buildQuery(requestMap, charset);
 
 		// 4.校验签名
 		requestMap.put(APIConstants.MSG_SIGN_KEY, sign);
 
-		return checkSign(responseString, sign, publicKey, charset, signType);
+		return checkSign(requestString, sign, publicKey, charset, signType);
 	}
 
 	public static boolean checkSign(Map<String, String> responseMap,
